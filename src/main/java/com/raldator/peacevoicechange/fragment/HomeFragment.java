@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment {
                          String oldChangedName = activity.getExternalFilesDir(null).getAbsolutePath() + Constants.DOWNLOAD_PATH + "/changedVoice.wav";
                          // Example name: changedV_20240102_13_05_09.wav, which is unique per
                          // second.
-                         String newChangedName = activity.getExternalFilesDir(null).getAbsolutePath() + Constants.DOWNLOAD_PATH + "/changedV_" + DateUtils.convertToString(System.currentTimeMillis(),"yyyyMMdd_HH_mm_ss") +".wav";
+                         String newChangedName = activity.getExternalFilesDir(null).getAbsolutePath() + Constants.DOWNLOAD_PATH + "/changedV_" + DateUtils.convertToString(System.currentTimeMillis() / 1000,"yyyyMMdd_HH_mm_ss") +".wav";
                          FileUtils.renameFile(oldChangedName, newChangedName);
                          //存数据库
                          DBMgr.saveVoice(0, "我的语音", "",newChangedName, activity.recordTime,

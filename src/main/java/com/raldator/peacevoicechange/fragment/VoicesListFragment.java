@@ -56,9 +56,9 @@ public class VoicesListFragment extends BaseFragment {
 
     private void initEvent() {
         //注册 EventBus
-        createEventBus(new Callback<MessageEvent>() {
+        createEventBus(new OnEventBusListener() {
             @Override
-            public void callback(MessageEvent event) {
+            public void onMessageEvent(MessageEvent event) {
 
                 // 2: VIP 开通成功
                 if (event.getMessage() == 2 && event.getResult() != null) {

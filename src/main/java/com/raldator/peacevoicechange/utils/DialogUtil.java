@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.raldator.peacevoicechange.Constants;
 import com.raldator.peacevoicechange.R;
 import com.raldator.peacevoicechange.base.BaseActivity;
 import com.raldator.zh.bafenyilib.BFYMethod;
@@ -227,8 +226,7 @@ public class DialogUtil {
         // the ad.
         boolean isClose = BFYConfig.getOtherParamsForKey("TaskAd", "true").equals("true");
 
-        // Reset on every dialog in the chain, though the timeout fallback in showRewardVideoAd
-        // reads Constants.mAdError instead.
+        // Reset on every dialog in the chain, so each step starts with a fresh timeout fallback.
         mAdError = 0;
         AnyLayer.with(mActivity)
                 .contentView(R.layout.dialog_get_times)
@@ -972,15 +970,15 @@ public class DialogUtil {
                     mWaitDialog.dismiss();
                 }
 
-                // Constants.mAdError, not this class's mAdError, decides the fallback: the first
-                // 4-second timeout with no ad shown only toasts and sets it to 1, and the next
-                // timeout after that grants the reward anyway and resets it to 0.
-                if (Constants.mAdError == 1) {
-                    Constants.mAdError = 0;
+                // mAdError decides the fallback: the first 4-second timeout with no ad shown only
+                // toasts and sets it to 1, and the next timeout after that grants the reward
+                // anyway and resets it to 0.
+                if (mAdError == 1) {
+                    mAdError = 0;
                     rewardCallBack.onRewardSuccessShow();
                 } else {
                     ToastUtils.showShort(R.string.try_again);
-                    Constants.mAdError = 1;
+                    mAdError = 1;
                 }
             }
         };
@@ -999,8 +997,7 @@ public class DialogUtil {
 
             @Override
             public void onShowRewardVideo() {
-                // This resets DialogUtil.mAdError, which the timeout fallback never reads; the
-                // fallback counter is Constants.mAdError.
+                // An ad that shows resets the timeout fallback counter.
                 mAdError = 0;
                 isShowAd = true;
                 if (countDownTimer != null) {

@@ -1,0 +1,9 @@
+// Stand-in for the recorder library (com.zlw.main.recorderlib, not served): receives the finished
+// recording file.
+package com.zlw.main.recorderlib.recorder.listener;
+
+import java.io.File;
+
+public interface RecordResultListener {
+    void onResult(File result);
+}
