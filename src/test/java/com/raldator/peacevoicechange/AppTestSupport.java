@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -44,7 +45,7 @@ public abstract class AppTestSupport {
     @Before
     public void resetAppState() throws Exception {
         Utils.init(RuntimeEnvironment.getApplication());
-        // App statics outlive a test in Robolectric's shared class loader; the fake clock does not.
+        // App statics outlive a test in Robolectric's shared class loader.
         for (Class<?> cls : new Class<?>[]{BaseActivity.class, BaseFragment.class}) {
             Field field = cls.getDeclaredField("lastClickTime");
             field.setAccessible(true);
@@ -94,6 +95,11 @@ public abstract class AppTestSupport {
     public static void click(int id) {
         View view = latestDialog().findViewById(id);
         view.performClick();
+    }
+
+    /** Whether a utilcodex ToastUtils toast showed this text. */
+    public static boolean toasted(String text) {
+        return ShadowToast.showedCustomToast(text, android.R.id.message);
     }
 
     /** Texts of the visible TextViews under root, in layout order. */

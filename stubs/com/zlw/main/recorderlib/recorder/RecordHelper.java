@@ -90,9 +90,14 @@ public class RecordHelper {
                         break;
                     }
                     output.write(buffer, 0, read);
+                    if (read == 0) {
+                        Thread.sleep(5); // nothing captured yet: wait instead of spinning
+                    }
                 }
             } catch (IOException e) {
                 notifyError(e.toString());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             } finally {
                 closeQuietly(output);
             }
