@@ -3,10 +3,8 @@ package com.raldator.peacevoicechange;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,14 +22,15 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Shared steps of the tests: a fresh app state, the launch from SplashActivity as a user who
@@ -58,7 +57,7 @@ public abstract class AppTestSupport {
     }
 
     public static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     /** First launch: agree to the notice and the permission explanation, grant, reach MainActivity. */
@@ -71,14 +70,13 @@ public abstract class AppTestSupport {
         idle(100);
         SplashActivity activity = splash.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
-        int[] results = new int[2];
-        for (int i = 0; i < 2; i++) {
-            String permission = i == 0 ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_PHONE_STATE;
-            results[i] = activity.checkSelfPermission(permission);
-        }
-        if (shadowOf(activity).getLastRequestedPermission() != null) {
-            activity.onRequestPermissionsResult(1315, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_PHONE_STATE}, results);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         idle(2000);
         Intent next = shadowOf(activity).getNextStartedActivity();
