@@ -101,6 +101,10 @@ public class Realm {
         commitTransaction();
     }
 
+    /** The one shared instance stays open for the whole process, so this releases nothing. */
+    public void close() {
+    }
+
     public synchronized void insertOrUpdate(RealmObject object) {
         checkInTransaction();
         RealmObject copy = gson.fromJson(gson.toJson(object), object.getClass());

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldator.peacevoicechange.activity.MainActivity;
+import com.raldator.peacevoicechange.db.DBMgr;
 import com.raldator.peacevoicechange.fragment.HomeFragment;
 import com.raldator.peacevoicechange.fragment.MineFragment;
 import com.raldator.peacevoicechange.utils.MediaUtil;
@@ -91,6 +92,24 @@ public class EffectsTest extends AppTestSupport {
         assertFalse(view(HomeFragment.class).findViewById(R.id.ll_sound).isShown());
         tab(2);
         assertEquals("大叔 2''", row(0));
+    }
+
+    @Test
+    public void saveFinishesWhenTheUserLeavesDuringTheConversion() throws Exception {
+        ActivityController<MainActivity> controller = launchVip();
+        File recording = record(2);
+        byte[] wav = Files.readAllBytes(recording.toPath());
+        assertTrue(recording.delete());
+        // A pipe in the recording's place holds the conversion until the screen is gone.
+        assertEquals(0, new ProcessBuilder("mkfifo", recording.getPath()).start().waitFor());
+        view(HomeFragment.class).findViewById(R.id.tv_record_save).performClick();
+        opened.remove(controller);
+        controller.pause().stop().destroy();
+        Files.write(recording.toPath(), wav);
+        waitFor(() -> toast().equals("已保存到我的语音"));
+        File saved = newest(new File(main.getExternalFilesDir(null), "VoiceChange"));
+        assertTrue(saved.getName(), saved.getName().startsWith("changedV_"));
+        assertEquals(saved.getPath(), DBMgr.getAllMyVoices().get(0).getPath());
     }
 
     @Test

@@ -261,6 +261,7 @@ public class VipTest extends AppTestSupport {
         assertEquals(View.INVISIBLE, forced.findViewById(R.id.iv_cancle).getVisibility());
         tap(forced, R.id.btn_update);
         tap(forced, R.id.iv_cancle);
+        ((ViewGroup) forced.findViewById(android.R.id.content)).getChildAt(0).performClick(); // outside the dialog
         idle(1100);
         assertTrue(forced.isShowing());
     }

@@ -2,6 +2,7 @@ package com.raldator.peacevoicechange;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -154,6 +157,28 @@ public class VoicesTest extends AppTestSupport {
         assertNull(JsonUtils.jsonToList(JsonUtils.getJson(main, "missing.json"), VoicesInfo.class));
     }
 
+    @Test
+    public void listsTakeTheStopEventUnplayedAndSurviveARecreatedActivity() throws Exception {
+        ActivityController<MainActivity> controller = launchToMain(ALL_PERMISSIONS);
+        ViewGroup tabBar = controller.get().findViewById(R.id.tabbar);
+        tabBar.getChildAt(1).performClick();
+        idle(500);
+        ShadowLog.clear();
+        tabBar.getChildAt(0).performClick(); // event 4 reaches lists where nothing has played
+        idle(300);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(item.msg, item.msg.contains(VoicesListFragment.class.getName()));
+        }
+        tabBar.getChildAt(1).performClick();
+        idle(500);
+        controller.recreate();
+        idle(500);
+        ((ViewGroup) controller.get().findViewById(R.id.tabbar)).getChildAt(1).performClick();
+        idle(500);
+        TextView first = shownList(controller.get()).getChildAt(0).findViewById(R.id.tv_name);
+        assertEquals(assetEntries("daimeng.json", "name").get(0), first.getText().toString());
+    }
+
     /** Launches to MainActivity as a VIP (bought just now) or a plain user and taps the 语音资源 tab. */
     private static MainActivity openVoicesTab(boolean vip) {
         if (vip) {
@@ -170,7 +195,7 @@ public class VoicesTest extends AppTestSupport {
     /** The list of the one VoicesListFragment now shown. */
     private static RecyclerView shownList(MainActivity main) {
         RecyclerView shown = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : main.getFragments().get(1).getChildFragmentManager().getFragments()) {
             if (fragment instanceof VoicesListFragment && fragment.isVisible()) {
                 assertNull("one list shown", shown);
                 shown = fragment.requireView().findViewById(R.id.recyclerView);

@@ -680,6 +680,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
         waveLineView.release();
         FMOD.close();
     }

@@ -19,11 +19,13 @@ public class DBMgr {
         info.setVipType(vipType);
         info.setVoiceLength(voiceLength);
         info.setSort(sort);
-        // Each call opens the default Realm instance; begin, insert and commit must stay in this
-        // order or the insert throws outside a transaction.
-        Realm.getDefaultInstance().beginTransaction();
-        Realm.getDefaultInstance().insertOrUpdate(info);
-        Realm.getDefaultInstance().commitTransaction();
+        // Begin, insert and commit must stay in this order or the insert throws outside a
+        // transaction; the instance is closed after the commit.
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.insertOrUpdate(info);
+        realm.commitTransaction();
+        realm.close();
     }
 
     /**
@@ -40,7 +42,8 @@ public class DBMgr {
      * Removes only the first match, so when two records share an id, one of them stays.
      */
     public static void deleteMyVoice(final long id) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm instance = Realm.getDefaultInstance();
+        instance.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 realm.where(VoicesInfo.class)
@@ -49,5 +52,6 @@ public class DBMgr {
                         .deleteFirstFromRealm();
             }
         });
+        instance.close();
     }
 }

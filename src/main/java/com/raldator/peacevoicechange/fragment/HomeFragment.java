@@ -107,10 +107,13 @@ public class HomeFragment extends BaseFragment {
                  new Thread(() -> {
                      VoiceTools.changeVoice(path, activity.selectSoundEffectType,true);
 
-                     // requireActivity throws if the fragment has been detached by the time
-                     // conversion finishes.
-                     requireActivity().runOnUiThread(() -> {
-                         waitDialog.hide();
+                     // The activity taken at the tap finishes the save even if this fragment has
+                     // been detached by the time conversion finishes.
+                     activity.runOnUiThread(() -> {
+                         // A destroyed activity has already taken the dialog's window away.
+                         if (!activity.isDestroyed()) {
+                             waitDialog.dismiss();
+                         }
                          //重命名
                          String oldChangedName = activity.getExternalFilesDir(null).getAbsolutePath() + Constants.DOWNLOAD_PATH + "/changedVoice.wav";
                          // Example name: changedV_20240102_13_05_09.wav, which is unique per
@@ -119,7 +122,7 @@ public class HomeFragment extends BaseFragment {
                          FileUtils.renameFile(oldChangedName, newChangedName);
                          //存数据库
                          DBMgr.saveVoice(0, "我的语音", "",newChangedName, activity.recordTime,
-                                 getResources().getString(Constants.SOUND_EFFECTS_NAME[activity.selectSoundEffectType]));
+                                 activity.getResources().getString(Constants.SOUND_EFFECTS_NAME[activity.selectSoundEffectType]));
 
                          ToastUtils.showShort("已保存到我的语音");
 

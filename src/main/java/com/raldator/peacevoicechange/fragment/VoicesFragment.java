@@ -166,9 +166,9 @@ public class VoicesFragment extends BaseFragment {
     //设置FragMent的替换、切换
     private void initFragment() {
         mFragmentList = getFragments();
-        // Uses the activity's fragment manager, not the child manager, so these list fragments
-        // live in the activity's transaction stack.
-        fm = getActivity().getSupportFragmentManager();
+        // The child manager keeps these list fragments with fl_content, which is in this
+        // fragment's view, so a recreated activity restores them once that view exists.
+        fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // replace clears whatever is already in fl_content; later switches use hide/show so each
         // list keeps its state.

@@ -71,8 +71,10 @@ public class VoicesListFragment extends BaseFragment {
                 // 4: 停止播放
                 if (event.getMessage() == 4) {
                     MediaUtil.releaseMedia();
-                    // Unlike the VIP branch, this assumes mAdapter was created.
-                    mAdapter.soundEff.stop();
+                    // Skipped when no adapter was created or no row has played yet.
+                    if (mAdapter != null && mAdapter.soundEff != null) {
+                        mAdapter.soundEff.stop();
+                    }
                 }
             }
         });

@@ -505,12 +505,11 @@ public class DialogUtil {
             }
         })
                 .onClickToDismiss((anyLayer, v) -> {
-                    // The timer is cancelled only after the 500 ms delay, so it can still fire and
-                    // start an ad if less than half a second was left.
+                    // The timer is cancelled at once, so it cannot start an ad after the close.
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     new Handler().postDelayed(() -> {
-                        if (countDownTimer != null) {
-                            countDownTimer.cancel();
-                        }
                         showSecondResultDialog(mActivity, isClose);
                     }, 500);
 
@@ -1042,14 +1041,13 @@ public class DialogUtil {
 
 
     /**
-     * When isup is true the update is forced: the cancel icon is invisible and neither tap
-     * dismisses the dialog, although a touch outside still can, since cancelableOnTouchOutside is
-     * true.
+     * When isup is true the update is forced: the cancel icon is invisible, and neither tap nor a
+     * touch outside dismisses the dialog.
      */
     public static void set_update(BaseActivity mActivity, boolean isup) {
         AnyLayer.with(mActivity)
                 .contentView(R.layout.dialog_update)
-                .cancelableOnTouchOutside(true)
+                .cancelableOnTouchOutside(!isup)
                 .cancelableOnClickKeyBack(false)
                 .backgroundColorInt(mActivity.getResources().getColor(R.color.black_80))
                 .gravity(Gravity.CENTER)

@@ -121,8 +121,9 @@ public class FileUtils {
      *
      * @param oldPath 文件路径
      * @param newPath 新的文件路径
+     * @return false when the copy failed; a partly written new file is deleted then
      */
-    public static void moveFile(String oldPath, String newPath) {
+    public static boolean moveFile(String oldPath, String newPath) {
         String sourceFilePath = oldPath;
         String destinationPath = newPath;
         System.out.println(sourceFilePath);
@@ -136,25 +137,26 @@ public class FileUtils {
                 destinationDirectory.mkdirs();
             }
 
-            InputStream in = new FileInputStream(sourceFilePath);
-            OutputStream out = new FileOutputStream(destinationPath);
-
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(sourceFilePath);
+                 OutputStream out = new FileOutputStream(destinationPath)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
             // The source is deleted only after the copy finishes; any exception before this point
             // leaves it in place.
             sourceFile.delete();
+            return true;
         } catch (FileNotFoundException e) {
             Log.e("File not found exception", e.getMessage());
         } catch (Exception e) {
             Log.e("Other Exception", e.getMessage());
+            new File(destinationPath).delete();
         }
+        return false;
     }
 
 
