@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
     private HomeFragment homeFragment;
     private VoicesFragment voicesFragment;
     private MineFragment mineFragment;
-    private long backPressedlastTime;//返回键按压时间
+    private long backPressedLastTime;//返回键按压时间
     private int freeNovelPic;
 
     /*****************************录音***************/
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
     private int SHOW_WAVELINE = 5;
     private int RECORD_COUNT = 6;
     public int selectSoundEffectType = 0;
-    public boolean isSelcetedSoundEffect;
+    public boolean isSelectedSoundEffect;
     public String recordTime = "";
 
     private String[] permissions = {
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
-    private boolean permissGrant;//权限状态
+    private boolean permissionGranted;//权限状态
     private int MAX_RECORD_TIME = 15;
     public boolean isShowRecord = true;
 
@@ -147,8 +147,8 @@ public class MainActivity extends BaseActivity {
         ImmersionBar.hideStatusBar(getWindow());
         // The recorder is set up only once every permission is granted. Otherwise
         // onRequestPermissionsResult does it after the user agrees.
-        permissGrant = checkPermissionAllGranted(permissions);
-        if (permissGrant) {
+        permissionGranted = checkPermissionAllGranted(permissions);
+        if (permissionGranted) {
             initRecord();
         }
         PreferenceUtil.put("isShowTip",true);
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
         createEventBus(bfyEventmessage -> {
             if (bfyEventmessage.getMessage() == 1 && bfyEventmessage.getResult() != null) {
                 selectSoundEffectType = (int) bfyEventmessage.getResult();
-                isSelcetedSoundEffect = true;
+                isSelectedSoundEffect = true;
                 // The 500 ms delay before RECORD_PLAY runs the chosen effect on the current path.
                 myHandler.sendEmptyMessageDelayed(RECORD_PLAY, 500);
 
@@ -331,8 +331,8 @@ public class MainActivity extends BaseActivity {
                 case MotionEvent.ACTION_DOWN:
                     // Without permission, both down and up only ask for it. Returning false keeps
                     // the gesture from being treated as consumed.
-                    if (!permissGrant) {
-                        requetPermission();
+                    if (!permissionGranted) {
+                        requestPermission();
                         return false;
                     }
                     selectSoundEffectType = 0;
@@ -356,8 +356,8 @@ public class MainActivity extends BaseActivity {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    if (!permissGrant) {
-                        requetPermission();
+                    if (!permissionGranted) {
+                        requestPermission();
                         return false;
                     }
 
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity {
                             PreferenceUtil.put("has_record", true);
                             isShowRecord = false;
                             showRecordIcon();
-                            isSelcetedSoundEffect = true;
+                            isSelectedSoundEffect = true;
                             if (lastSelectedPosition != 0) {
                                 toggleFragment(0);
                                 jpTabBar.setSelectTab(0);
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity {
     public void showRecordIcon() {
         if (isShowRecord) {
             ivRecord.setVisibility(View.VISIBLE);
-            isSelcetedSoundEffect = false;
+            isSelectedSoundEffect = false;
             recordTime = "";
         } else {
             ivRecord.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity {
         return fragmentList;
     }
 
-    private void requetPermission() {
+    private void requestPermission() {
         // Below API 23, permissions are granted at install and there is nothing to request.
         if (Build.VERSION.SDK_INT < 23) {
             return;
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
             if (flag) {
-                permissGrant = true;
+                permissionGranted = true;
                 initRecord();
             } else {
                 ToastUtils.showShort("当前功能需要获取权限");
@@ -579,10 +579,10 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Two presses within one second exit the app; a single press only shows a toast.
-        if (System.currentTimeMillis() - backPressedlastTime < 1000) {
+        if (System.currentTimeMillis() - backPressedLastTime < 1000) {
             super.onBackPressed();
         } else {
-            backPressedlastTime = System.currentTimeMillis();
+            backPressedLastTime = System.currentTimeMillis();
             ToastUtils.showLong("再按一次退出");
         }
     }
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity {
 
                         isShowRecord = false;
                         showRecordIcon();
-                        isSelcetedSoundEffect = true;
+                        isSelectedSoundEffect = true;
                         if (lastSelectedPosition != 0) {
                             toggleFragment(0);
                             jpTabBar.setSelectTab(0);

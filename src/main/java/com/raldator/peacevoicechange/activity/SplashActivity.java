@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
             } else if (version != 8) {
                 showTips();
             } else {
-                DataInit();
+                initData();
             }
         }, 200);
     }
@@ -89,15 +89,15 @@ public class SplashActivity extends BaseActivity {
                                 }else {
                                     BFYMethod.setPhoneState(false);
                                 }
-                                DataInit();
+                                initData();
                             }
                         };
                         // When both permissions are already granted, no request is made and the
-                        // listener above is never called, so DataInit is called here directly.
+                        // listener above is never called, so initData is called here directly.
                         if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0
                         && ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE) == 0) {
                             PreferenceUtil.put("PhoneState",true);
-                            DataInit();
+                            initData();
                         }else{
                             ActivityCompat.requestPermissions(SplashActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},1315);
                         }
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
                     public void OnRejection() {
                         PreferenceUtil.put("PhoneState",false);
                         BFYMethod.setPhoneState(false);
-                        DataInit();
+                        initData();
                     }
                 });
             }
@@ -124,12 +124,12 @@ public class SplashActivity extends BaseActivity {
      * Runs startup statistics and reporting, then hands off to the ad or delay step. Every path
      * out of the permission flow ends here.
      */
-    private void DataInit() {
+    private void initData() {
         // Analytics start only when the permission is granted now and the stored flag is also
         // true.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0){
             if (PreferenceUtil.getBoolean("PhoneState",false)){
-                AnylizeInit();
+                initAnalytics();
             }
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity {
         if (!PreferenceUtil.getBoolean("asfasf31",false)){
             PreferenceUtil.put("asfasf31",true);
             PreferenceUtil.put("firstDay",format.format(new Date()));
-            tecentAnalyze("002_1.1.0_user2");
+            reportEvent("002_1.1.0_user2");
         }
         // On the first calendar day the user counts as new. On later days the returning-user event
         // is sent at most once per day, because laterLoginDay is compared with today's date.
@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity {
         }else {
             PreferenceUtil.put("newUser",false);
             if (!PreferenceUtil.getString("laterLoginDay","").equals(format.format(new Date()))){
-                tecentAnalyze("001_1.1.0_user1");
+                reportEvent("001_1.1.0_user1");
                 PreferenceUtil.put("laterLoginDay",format.format(new Date()));
             }
         }
@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity {
                     // Integer.parseInt throws if either config value is not a plain integer.
                     Log.e("1312343", "onSuccess: " + Integer.parseInt(BFYConfig.getAppVersionCode()) + "/" + Integer.parseInt(BFYConfig.getUpdateVersion()));
                     if (!skipSplashAd) { //展示开屏广告
-                        tecentAnalyze("003_1.1.0_ad1");
+                        reportEvent("003_1.1.0_ad1");
                         BFYAdMethod.showSplashAd(SplashActivity.this, splash_container, skip_view, adid, channelID, PreferenceUtil.getBoolean("is_vip",false) , BFYConfig.getOtherParamsForKey("splashAd", ""), new SplashAdCallBack() {
                             @Override
                             public void skipNextPager() { //跳转之后的页面
@@ -191,7 +191,7 @@ public class SplashActivity extends BaseActivity {
                 });
     }
 
-    public void AnylizeInit() {
+    public void initAnalytics() {
         UMConfigure.init(this, 1, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         UMConfigure.setProcessEvent(true);

@@ -37,17 +37,17 @@ import java.util.List;
 public class VoicesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     List<VoicesInfo> list;
-    BaseActivity mActivty;
+    BaseActivity mActivity;
 
     public VoicesListAdapter(BaseActivity mContext, List<VoicesInfo> list) {
-        this.mActivty = mContext;
+        this.mActivity = mContext;
         this.list = list;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mActivty).inflate(R.layout.item_rv_voices, parent, false);
+        View view = LayoutInflater.from(mActivity).inflate(R.layout.item_rv_voices, parent, false);
         return new ItemViewHolder(view);
     }
 
@@ -73,7 +73,7 @@ public class VoicesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     soundEff.stop();
                     soundEff.selectDrawable(0);
                 }
-                ((MainActivity) mActivty).setMineVoice();
+                ((MainActivity) mActivity).setMineVoice();
                 // The row's background must be an AnimationDrawable, or this cast throws.
                 soundEff = (AnimationDrawable) ((ItemViewHolder) holder).ivSoundEff.getBackground();
                 soundEff.start();
@@ -97,8 +97,8 @@ public class VoicesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
             ((ItemViewHolder) holder).tvShare.setOnClickListener(v -> {
                 // The share only runs from the tip dialog's callback, never directly.
-                DialogUtil.down_tip(mActivty, result -> {
-                    Utils.share(mActivty, list.get(position).getUrl());
+                DialogUtil.down_tip(mActivity, result -> {
+                    Utils.share(mActivity, list.get(position).getUrl());
                 });
             });
 
@@ -109,20 +109,20 @@ public class VoicesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (BFYMethod.isShowAdState() && !BFYMethod.isReviewState()) {
                         // With ads on and not in review, the tip dialog comes first and the save
                         // flow runs inside its callback. Otherwise the save flow runs at once.
-                        DialogUtil.down_tip(mActivty, result -> {
+                        DialogUtil.down_tip(mActivity, result -> {
                             // The save-location confirmation appears only while
                             // "download_sound_effect" is false. Later downloads start without
                             // asking.
                             if (!PreferenceUtil.getBoolean("download_sound_effect", false)) {
                                 //弹出提示
-                                DialogHelper.getConfirmDialog(mActivty, "是否保存到" + mActivty.getExternalFilesDir(null).getAbsolutePath() + Constants.DOWNLOAD_PATH + "/ ?", new DialogInterface.OnClickListener() {
+                                DialogHelper.getConfirmDialog(mActivity, "是否保存到" + mActivity.getExternalFilesDir(null).getAbsolutePath() + Constants.DOWNLOAD_PATH + "/ ?", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        DownloadUtils.download(mActivty, list.get(position).getName(), list.get(position).getUrl());
+                                        DownloadUtils.download(mActivity, list.get(position).getName(), list.get(position).getUrl());
                                     }
                                 }).show();
                             } else {
-                                DownloadUtils.download(mActivty, list.get(position).getName(), list.get(position).getUrl());
+                                DownloadUtils.download(mActivity, list.get(position).getName(), list.get(position).getUrl());
                             }
                             // The flag is set as soon as this callback runs, before the user
                             // answers the confirmation. So the prompt is shown at most once, even
@@ -131,14 +131,14 @@ public class VoicesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         });
                     } else {
                         if (!PreferenceUtil.getBoolean("download_sound_effect", false)) {
-                            DialogHelper.getConfirmDialog(mActivty, "是否保存到" + mActivty.getExternalFilesDir(null).getAbsolutePath() + Constants.DOWNLOAD_PATH + "/ ?", new DialogInterface.OnClickListener() {
+                            DialogHelper.getConfirmDialog(mActivity, "是否保存到" + mActivity.getExternalFilesDir(null).getAbsolutePath() + Constants.DOWNLOAD_PATH + "/ ?", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    DownloadUtils.download(mActivty, list.get(position).getName(), list.get(position).getUrl());
+                                    DownloadUtils.download(mActivity, list.get(position).getName(), list.get(position).getUrl());
                                 }
                             }).show();
                         } else {
-                            DownloadUtils.download(mActivty, list.get(position).getName(), list.get(position).getUrl());
+                            DownloadUtils.download(mActivity, list.get(position).getName(), list.get(position).getUrl());
                         }
                         PreferenceUtil.put("download_sound_effect", true);
                     }

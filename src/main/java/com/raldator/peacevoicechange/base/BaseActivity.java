@@ -108,7 +108,7 @@ public abstract class BaseActivity extends BFYBaseActivity  {
     /**
      * Events are sent only when the "PhoneState" preference is true.
      */
-    public void tecentAnalyze(String event) {
+    public void reportEvent(String event) {
         if (PreferenceUtil.getBoolean("PhoneState", false)) {
             MobclickAgent.onEvent(BaseActivity.this, event);
         }

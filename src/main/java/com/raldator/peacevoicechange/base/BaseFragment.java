@@ -45,7 +45,7 @@ public abstract class BaseFragment extends BFYBaseFragment {
         return false;
     }
 
-    public void tecentAnalyze(String event) {
+    public void reportEvent(String event) {
         if (PreferenceUtil.getBoolean("PhoneState", false)) {
             MobclickAgent.onEvent(requireActivity(), event);
         }

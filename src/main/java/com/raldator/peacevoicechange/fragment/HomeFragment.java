@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment {
                  MainActivity activity = (MainActivity) requireActivity();
                  // Saving is refused until an effect is chosen, since the effect index below
                  // selects the effect name.
-                 if(activity.isSelcetedSoundEffect == false){
+                 if(activity.isSelectedSoundEffect == false){
                      ToastUtils.showShort(R.string.select_u_like_sound_effect);
                      return  ;
                  }

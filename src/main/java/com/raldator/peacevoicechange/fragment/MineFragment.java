@@ -48,7 +48,7 @@ public class MineFragment extends BaseFragment {
         }
         mActivity = getActivity();
         readDB();
-        ininEvent();
+        initEvent();
     }
 
     //布局id
@@ -85,7 +85,7 @@ public class MineFragment extends BaseFragment {
 
 
     //监听eventBus
-    private void ininEvent() {
+    private void initEvent() {
         createEventBus(messageEvent -> {
             // A list reload needs a non-null result; HomeFragment posts an empty string, which
             // counts.

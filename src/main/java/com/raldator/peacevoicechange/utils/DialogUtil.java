@@ -279,7 +279,7 @@ public class DialogUtil {
 
                     @Override
                     public void onShowSuccess() {
-                        mActivity.tecentAnalyze("0005");
+                        mActivity.reportEvent("0005");
                     }
                 }), R.id.btn_get_pro)
 
@@ -303,7 +303,7 @@ public class DialogUtil {
 
                         @Override
                         public void onShowSuccess() {
-                            mActivity.tecentAnalyze("0005");
+                            mActivity.reportEvent("0005");
                         }
                     });
                 }, R.id.rl_ad_panel)
@@ -353,18 +353,18 @@ public class DialogUtil {
                     // Always takes the else branch, because the check above has already returned
                     // when isClose is true.
                     if (isClose) {
-                        mActivity.tecentAnalyze("015_1.1.0_ad9");
-                        mActivity.tecentAnalyze("016_1.1.0_ad10");
+                        mActivity.reportEvent("015_1.1.0_ad9");
+                        mActivity.reportEvent("016_1.1.0_ad10");
                     } else {
-                        mActivity.tecentAnalyze("024_1.1.0_ad18");
+                        mActivity.reportEvent("024_1.1.0_ad18");
                     }
                     showRewardVideoAd(mActivity, new RewardCallBack() {
                         @Override
                         public void onRewardSuccessShow() {
                             if (isClose) {
-                                mActivity.tecentAnalyze("017_1.1.0_ad11");
+                                mActivity.reportEvent("017_1.1.0_ad11");
                             } else {
-                                mActivity.tecentAnalyze("025_1.1.0_ad19");
+                                mActivity.reportEvent("025_1.1.0_ad19");
                             }
                             anyLayer.dismiss();
                             showTaskThreeDialog(mActivity, isClose);
@@ -385,18 +385,18 @@ public class DialogUtil {
                 }, R.id.rl_ad_panel)
                 .onClick((anyLayer, v) -> {
                     if (isClose) {
-                        mActivity.tecentAnalyze("015_1.1.0_ad9");
-                        mActivity.tecentAnalyze("016_1.1.0_ad10");
+                        mActivity.reportEvent("015_1.1.0_ad9");
+                        mActivity.reportEvent("016_1.1.0_ad10");
                     } else {
-                        mActivity.tecentAnalyze("024_1.1.0_ad18");
+                        mActivity.reportEvent("024_1.1.0_ad18");
                     }
                     showRewardVideoAd(mActivity, new RewardCallBack() {
                         @Override
                         public void onRewardSuccessShow() {
                             if (isClose) {
-                                mActivity.tecentAnalyze("017_1.1.0_ad11");
+                                mActivity.reportEvent("017_1.1.0_ad11");
                             } else {
-                                mActivity.tecentAnalyze("025_1.1.0_ad19");
+                                mActivity.reportEvent("025_1.1.0_ad19");
                             }
                             anyLayer.dismiss();
                             showTaskThreeDialog(mActivity, isClose);
@@ -422,7 +422,7 @@ public class DialogUtil {
      * unless the dialog is closed or a button is pressed first.
      */
     public static void showTaskThreeDialog(BaseActivity mActivity, boolean isClose) {
-        mActivity.tecentAnalyze("0003");
+        mActivity.reportEvent("0003");
         mAdError = 0;
         AnyLayer.with(mActivity)
                 .contentView(R.layout.dialog_task_three)
@@ -464,20 +464,20 @@ public class DialogUtil {
                         @Override
                         public void onFinish() {
                             if (isClose) {
-                                mActivity.tecentAnalyze("018_1.1.0_ad12");
-                                mActivity.tecentAnalyze("019_1.1.0_ad13");
+                                mActivity.reportEvent("018_1.1.0_ad12");
+                                mActivity.reportEvent("019_1.1.0_ad13");
                             } else {
-                                mActivity.tecentAnalyze("026_1.1.0_ad20");
+                                mActivity.reportEvent("026_1.1.0_ad20");
                             }
                             showRewardVideoAd(mActivity, new RewardCallBack() {
                                 @Override
                                 public void onRewardSuccessShow() {
                                     if (isClose) {
-                                        mActivity.tecentAnalyze("020_1.1.0_ad14");
+                                        mActivity.reportEvent("020_1.1.0_ad14");
                                     } else {
-                                        mActivity.tecentAnalyze("027_1.1.0_ad21");
+                                        mActivity.reportEvent("027_1.1.0_ad21");
                                     }
-                                    mActivity.tecentAnalyze("0004");
+                                    mActivity.reportEvent("0004");
                                     // The reward is the VIP flag plus buy_time in epoch seconds,
                                     // for example 1,700,000,000,123 ms is stored as 1,700,000,000.
                                     // postEventBus(2, "") then tells listeners to refresh.
@@ -494,7 +494,7 @@ public class DialogUtil {
 
                                 @Override
                                 public void onShowSuccess() {
-                                    mActivity.tecentAnalyze("0007");
+                                    mActivity.reportEvent("0007");
                                 }
                             });
                         }
@@ -523,20 +523,20 @@ public class DialogUtil {
                         countDownTimer.cancel();
                     }
                     if (isClose) {
-                        mActivity.tecentAnalyze("018_1.1.0_ad12");
-                        mActivity.tecentAnalyze("019_1.1.0_ad13");
+                        mActivity.reportEvent("018_1.1.0_ad12");
+                        mActivity.reportEvent("019_1.1.0_ad13");
                     } else {
-                        mActivity.tecentAnalyze("026_1.1.0_ad20");
+                        mActivity.reportEvent("026_1.1.0_ad20");
                     }
                     showRewardVideoAd(mActivity, new RewardCallBack() {
                         @Override
                         public void onRewardSuccessShow() {
                             if (isClose) {
-                                mActivity.tecentAnalyze("020_1.1.0_ad14");
+                                mActivity.reportEvent("020_1.1.0_ad14");
                             } else {
-                                mActivity.tecentAnalyze("027_1.1.0_ad21");
+                                mActivity.reportEvent("027_1.1.0_ad21");
                             }
-                            mActivity.tecentAnalyze("0004");
+                            mActivity.reportEvent("0004");
                             PreferenceUtil.put("is_vip", true);
                             PreferenceUtil.put("buy_time", System.currentTimeMillis() / 1000L);
                             mActivity.postEventBus(2, "");
@@ -550,7 +550,7 @@ public class DialogUtil {
 
                         @Override
                         public void onShowSuccess() {
-                            mActivity.tecentAnalyze("0007");
+                            mActivity.reportEvent("0007");
                         }
                     });
                 })
@@ -562,20 +562,20 @@ public class DialogUtil {
                         countDownTimer.cancel();
                     }
                     if (isClose) {
-                        mActivity.tecentAnalyze("018_1.1.0_ad12");
-                        mActivity.tecentAnalyze("019_1.1.0_ad13");
+                        mActivity.reportEvent("018_1.1.0_ad12");
+                        mActivity.reportEvent("019_1.1.0_ad13");
                     } else {
-                        mActivity.tecentAnalyze("026_1.1.0_ad20");
+                        mActivity.reportEvent("026_1.1.0_ad20");
                     }
                     showRewardVideoAd(mActivity, new RewardCallBack() {
                         @Override
                         public void onRewardSuccessShow() {
                             if (isClose) {
-                                mActivity.tecentAnalyze("020_1.1.0_ad14");
+                                mActivity.reportEvent("020_1.1.0_ad14");
                             } else {
-                                mActivity.tecentAnalyze("027_1.1.0_ad21");
+                                mActivity.reportEvent("027_1.1.0_ad21");
                             }
-                            mActivity.tecentAnalyze("0004");
+                            mActivity.reportEvent("0004");
                             PreferenceUtil.put("is_vip", true);
                             PreferenceUtil.put("buy_time", System.currentTimeMillis() / 1000L);
                             mActivity.postEventBus(2, "");
@@ -589,7 +589,7 @@ public class DialogUtil {
 
                         @Override
                         public void onShowSuccess() {
-                            mActivity.tecentAnalyze("0007");
+                            mActivity.reportEvent("0007");
                         }
                     });
                 })
@@ -604,7 +604,7 @@ public class DialogUtil {
      */
     public static void showFirstResultDialog(BaseActivity mActivity, boolean isClose) {
         mAdError = 0;
-        mActivity.tecentAnalyze("028_1.1.0_function1");
+        mActivity.reportEvent("028_1.1.0_function1");
         AnyLayer.with(mActivity)
                 .contentView(R.layout.dialog_task_first_last)
                 .cancelableOnTouchOutside(false)
@@ -642,18 +642,18 @@ public class DialogUtil {
                         @Override
                         public void onFinish() {
                             if (isClose) {
-                                mActivity.tecentAnalyze("015_1.1.0_ad9");
-                                mActivity.tecentAnalyze("016_1.1.0_ad10");
+                                mActivity.reportEvent("015_1.1.0_ad9");
+                                mActivity.reportEvent("016_1.1.0_ad10");
                             } else {
-                                mActivity.tecentAnalyze("024_1.1.0_ad18");
+                                mActivity.reportEvent("024_1.1.0_ad18");
                             }
                             showRewardVideoAd(mActivity, new RewardCallBack() {
                                 @Override
                                 public void onRewardSuccessShow() {
                                     if (isClose) {
-                                        mActivity.tecentAnalyze("017_1.1.0_ad11");
+                                        mActivity.reportEvent("017_1.1.0_ad11");
                                     } else {
-                                        mActivity.tecentAnalyze("025_1.1.0_ad19");
+                                        mActivity.reportEvent("025_1.1.0_ad19");
                                     }
                                     anyLayer.dismiss();
                                     new Handler().postDelayed(() -> {
@@ -668,7 +668,7 @@ public class DialogUtil {
 
                                 @Override
                                 public void onShowSuccess() {
-                                    mActivity.tecentAnalyze("0006");
+                                    mActivity.reportEvent("0006");
                                 }
                             });
                         }
@@ -692,18 +692,18 @@ public class DialogUtil {
                             countDownTimer.cancel();
                         }
                         if (isClose) {
-                            mActivity.tecentAnalyze("015_1.1.0_ad9");
-                            mActivity.tecentAnalyze("016_1.1.0_ad10");
+                            mActivity.reportEvent("015_1.1.0_ad9");
+                            mActivity.reportEvent("016_1.1.0_ad10");
                         } else {
-                            mActivity.tecentAnalyze("024_1.1.0_ad18");
+                            mActivity.reportEvent("024_1.1.0_ad18");
                         }
                         showRewardVideoAd(mActivity, new RewardCallBack() {
                             @Override
                             public void onRewardSuccessShow() {
                                 if (isClose) {
-                                    mActivity.tecentAnalyze("017_1.1.0_ad11");
+                                    mActivity.reportEvent("017_1.1.0_ad11");
                                 } else {
-                                    mActivity.tecentAnalyze("025_1.1.0_ad19");
+                                    mActivity.reportEvent("025_1.1.0_ad19");
                                 }
                                 anyLayer.dismiss();
                                 new Handler().postDelayed(() -> {
@@ -718,7 +718,7 @@ public class DialogUtil {
 
                             @Override
                             public void onShowSuccess() {
-                                mActivity.tecentAnalyze("0006");
+                                mActivity.reportEvent("0006");
                             }
                         });
                     }
@@ -732,20 +732,20 @@ public class DialogUtil {
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
                         }
-                        mActivity.tecentAnalyze("029_1.1.0_function2");
+                        mActivity.reportEvent("029_1.1.0_function2");
                         if (isClose) {
-                            mActivity.tecentAnalyze("015_1.1.0_ad9");
-                            mActivity.tecentAnalyze("016_1.1.0_ad10");
+                            mActivity.reportEvent("015_1.1.0_ad9");
+                            mActivity.reportEvent("016_1.1.0_ad10");
                         } else {
-                            mActivity.tecentAnalyze("024_1.1.0_ad18");
+                            mActivity.reportEvent("024_1.1.0_ad18");
                         }
                         showRewardVideoAd(mActivity, new RewardCallBack() {
                             @Override
                             public void onRewardSuccessShow() {
                                 if (isClose) {
-                                    mActivity.tecentAnalyze("017_1.1.0_ad11");
+                                    mActivity.reportEvent("017_1.1.0_ad11");
                                 } else {
-                                    mActivity.tecentAnalyze("025_1.1.0_ad19");
+                                    mActivity.reportEvent("025_1.1.0_ad19");
                                 }
                                 anyLayer.dismiss();
                                 new Handler().postDelayed(() -> {
@@ -760,7 +760,7 @@ public class DialogUtil {
 
                             @Override
                             public void onShowSuccess() {
-                                mActivity.tecentAnalyze("0006");
+                                mActivity.reportEvent("0006");
                             }
                         });
                     }
@@ -813,20 +813,20 @@ public class DialogUtil {
                                 public void onFinish() {
                                     // Here function2 is counted before the ad events, while
                                     // btn_get_pro counts it after them.
-                                    mActivity.tecentAnalyze("029_1.1.0_function2");
+                                    mActivity.reportEvent("029_1.1.0_function2");
                                     if (isClose) {
-                                        mActivity.tecentAnalyze("018_1.1.0_ad12");
-                                        mActivity.tecentAnalyze("019_1.1.0_ad13");
+                                        mActivity.reportEvent("018_1.1.0_ad12");
+                                        mActivity.reportEvent("019_1.1.0_ad13");
                                     } else {
-                                        mActivity.tecentAnalyze("026_1.1.0_ad20");
+                                        mActivity.reportEvent("026_1.1.0_ad20");
                                     }
                                     showRewardVideoAd(mActivity, new RewardCallBack() {
                                         @Override
                                         public void onRewardSuccessShow() {
                                             if (isClose) {
-                                                mActivity.tecentAnalyze("020_1.1.0_ad14");
+                                                mActivity.reportEvent("020_1.1.0_ad14");
                                             } else {
-                                                mActivity.tecentAnalyze("027_1.1.0_ad21");
+                                                mActivity.reportEvent("027_1.1.0_ad21");
                                             }
                                             // The reward is the same as in step three, with the
                                             // VIP flag, buy_time in seconds and the refresh event.
@@ -866,21 +866,21 @@ public class DialogUtil {
                         }
 
                         if (isClose) {
-                            mActivity.tecentAnalyze("018_1.1.0_ad12");
-                            mActivity.tecentAnalyze("019_1.1.0_ad13");
+                            mActivity.reportEvent("018_1.1.0_ad12");
+                            mActivity.reportEvent("019_1.1.0_ad13");
                         } else {
-                            mActivity.tecentAnalyze("026_1.1.0_ad20");
+                            mActivity.reportEvent("026_1.1.0_ad20");
                         }
-                        mActivity.tecentAnalyze("029_1.1.0_function2");
+                        mActivity.reportEvent("029_1.1.0_function2");
                         showRewardVideoAd(mActivity, new RewardCallBack() {
                             @Override
                             public void onRewardSuccessShow() {
                                 if (isClose) {
-                                    mActivity.tecentAnalyze("020_1.1.0_ad14");
+                                    mActivity.reportEvent("020_1.1.0_ad14");
                                 } else {
-                                    mActivity.tecentAnalyze("027_1.1.0_ad21");
+                                    mActivity.reportEvent("027_1.1.0_ad21");
                                 }
-                                mActivity.tecentAnalyze("0004");
+                                mActivity.reportEvent("0004");
                                 PreferenceUtil.put("is_vip", true);
                                 PreferenceUtil.put("buy_time", System.currentTimeMillis() / 1000L);
                                 mActivity.postEventBus(2, "");
@@ -894,7 +894,7 @@ public class DialogUtil {
 
                             @Override
                             public void onShowSuccess() {
-                                mActivity.tecentAnalyze("0007");
+                                mActivity.reportEvent("0007");
                             }
                         });
                     }
@@ -906,22 +906,22 @@ public class DialogUtil {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
-                    mActivity.tecentAnalyze("029_1.1.0_function2");
+                    mActivity.reportEvent("029_1.1.0_function2");
                     if (isClose) {
-                        mActivity.tecentAnalyze("018_1.1.0_ad12");
-                        mActivity.tecentAnalyze("019_1.1.0_ad13");
+                        mActivity.reportEvent("018_1.1.0_ad12");
+                        mActivity.reportEvent("019_1.1.0_ad13");
                     } else {
-                        mActivity.tecentAnalyze("026_1.1.0_ad20");
+                        mActivity.reportEvent("026_1.1.0_ad20");
                     }
                     showRewardVideoAd(mActivity, new RewardCallBack() {
                         @Override
                         public void onRewardSuccessShow() {
                             if (isClose) {
-                                mActivity.tecentAnalyze("020_1.1.0_ad14");
+                                mActivity.reportEvent("020_1.1.0_ad14");
                             } else {
-                                mActivity.tecentAnalyze("027_1.1.0_ad21");
+                                mActivity.reportEvent("027_1.1.0_ad21");
                             }
-                            mActivity.tecentAnalyze("0004");
+                            mActivity.reportEvent("0004");
                             PreferenceUtil.put("is_vip", true);
                             PreferenceUtil.put("buy_time", System.currentTimeMillis() / 1000L);
                             mActivity.postEventBus(2, "");
@@ -935,7 +935,7 @@ public class DialogUtil {
 
                         @Override
                         public void onShowSuccess() {
-                            mActivity.tecentAnalyze("0007");
+                            mActivity.reportEvent("0007");
                         }
                     });
                 })
@@ -1096,7 +1096,7 @@ public class DialogUtil {
         if (!BFYMethod.isShowAdState() || BFYMethod.isReviewState()) {
             return;
         }
-        mActivity.tecentAnalyze("004_1.1.0_ad2");
+        mActivity.reportEvent("004_1.1.0_ad2");
         BFYAdMethod.showHomePopAd(mActivity, BFYConfig.getAdServer(), BFYConfig.getOtherParamsForKey("adJson", ""), PreferenceUtil.getBoolean("is_vip", false)
                 , BFYConfig.getOtherParamsForKey("PopAd", ""),
                 new HomePopAdCallback() {
@@ -1172,11 +1172,11 @@ public class DialogUtil {
                     if (BaseActivity.isFastClick()) {
                         return;
                     }
-                    mActivity.tecentAnalyze("032_1.1.0_ad24");
+                    mActivity.reportEvent("032_1.1.0_ad24");
                     showRewardVideoAd(mActivity, new RewardCallBack() {
                         @Override
                         public void onRewardSuccessShow() {
-                            mActivity.tecentAnalyze("033_1.1.0_ad25");
+                            mActivity.reportEvent("033_1.1.0_ad25");
                             // True is reported only after the ad is closed, and the dialog stays
                             // open when the ad fails.
                             downTipCallback.onIsShowAd(true);
