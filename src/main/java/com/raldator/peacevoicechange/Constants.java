@@ -3,7 +3,7 @@ package com.raldator.peacevoicechange;
 /**
  * Shared values: the save folder under the external files dir, the six voice effects (names,
  * selected icons and normal backgrounds, in VoiceTools' type order) and the five clip categories
- * in VoicesFragment.json_arr order.
+ * in VoicesFragment.jsonNames order.
  */
 public class Constants {
     public static final String DOWNLOAD_PATH = "/VoiceChange";

@@ -134,11 +134,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         //本地记录与配置值不同时显示小红点
-        String value = PreferenceUtil.getString("HomeFragment_point", "0");
-        String Value = BFYConfig.getOtherParamsForKey("PrivacyPolicy", "0");
+        String seenPolicy = PreferenceUtil.getString("HomeFragment_point", "0");
+        String policy = BFYConfig.getOtherParamsForKey("PrivacyPolicy", "0");
         // The red dot shows whenever the stored value differs from the remote "PrivacyPolicy"
         // value, and message 5 hides it.
-        if (!value.equals(Value)) {
+        if (!seenPolicy.equals(policy)) {
             iv_point.setVisibility(View.VISIBLE);
         }
         // FMOD is set up before any voice conversion can run, and onDestroy closes it.
@@ -220,19 +220,19 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initEvent() {
-        createEventBus(bfyEventmessage -> {
-            if (bfyEventmessage.getMessage() == 1 && bfyEventmessage.getResult() != null) {
-                selectSoundEffectType = (int) bfyEventmessage.getResult();
+        createEventBus(event -> {
+            if (event.getMessage() == 1 && event.getResult() != null) {
+                selectSoundEffectType = (int) event.getResult();
                 isSelectedSoundEffect = true;
                 // The 500 ms delay before RECORD_PLAY runs the chosen effect on the current path.
                 myHandler.sendEmptyMessageDelayed(RECORD_PLAY, 500);
 
-            } else if (bfyEventmessage.getMessage() == 5) {
+            } else if (event.getMessage() == 5) {
                 //隐藏小红点
                 if (iv_point != null) {
                     iv_point.setVisibility(View.GONE);
                 }
-            } else if (bfyEventmessage.getMessage() == 2) {
+            } else if (event.getMessage() == 2) {
                 if (ll_tips == null) {
                     return;
                 }

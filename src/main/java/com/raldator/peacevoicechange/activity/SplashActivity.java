@@ -157,9 +157,9 @@ public class SplashActivity extends BaseActivity {
                 , adid -> { //初始化 广告 sdk
                     BFYAdMethod.initAd(MyApplication.getInstance(), AppUtils.getAppName(), false, adid, false);
                 }, (skipSplashAd, adid, channelID) -> { //广告开关(是否跳过开屏) 开屏广告id 当前包渠道号
-                    Log.e("1312343", "onSuccess: " + skipSplashAd);
+                    Log.e("SplashActivity", "onSuccess: " + skipSplashAd);
                     // Integer.parseInt throws if either config value is not a plain integer.
-                    Log.e("1312343", "onSuccess: " + Integer.parseInt(BFYConfig.getAppVersionCode()) + "/" + Integer.parseInt(BFYConfig.getUpdateVersion()));
+                    Log.e("SplashActivity", "onSuccess: " + Integer.parseInt(BFYConfig.getAppVersionCode()) + "/" + Integer.parseInt(BFYConfig.getUpdateVersion()));
                     if (!skipSplashAd) { //展示开屏广告
                         reportEvent("003_1.1.0_ad1");
                         BFYAdMethod.showSplashAd(SplashActivity.this, splash_container, skip_view, adid, channelID, PreferenceUtil.getBoolean("is_vip",false) , BFYConfig.getOtherParamsForKey("splashAd", ""), new SplashAdCallBack() {

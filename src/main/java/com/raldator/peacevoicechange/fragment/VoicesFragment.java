@@ -66,7 +66,7 @@ public class VoicesFragment extends BaseFragment {
      * Indexed by tab position, so it needs at least as many entries as Constants.SOUND_RES_NAME,
      * or getFragments throws for the extra tabs.
      */
-    private String[] json_arr = {"daimeng.json", "luoli.json", "nvyou.json", "shaonv.json", "youxi.json"};
+    private String[] jsonNames = {"daimeng.json", "luoli.json", "nvyou.json", "shaonv.json", "youxi.json"};
 
     @Override
     protected int getLayoutId() {
@@ -212,7 +212,7 @@ public class VoicesFragment extends BaseFragment {
             VoicesListFragment voicesListFragment = new VoicesListFragment();
 
             Bundle bundle = new Bundle();
-            bundle.putString("json_name", json_arr[i]);
+            bundle.putString("json_name", jsonNames[i]);
             voicesListFragment.setArguments(bundle);
 
             fragmentList.add(voicesListFragment);

@@ -40,8 +40,8 @@ public class VoicesFragment_ViewBinding implements Unbinder {
         // burst.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                fragment.onClick(p0);
+            public void doClick(View clicked) {
+                fragment.onClick(clicked);
             }
         });
         fragment.iv_image_view = Utils.findRequiredViewAsType(source, R.id.iv_image_view, "field 'iv_image_view'", ImageView.class);

@@ -32,19 +32,19 @@ import per.goweii.anylayer.LayerManager;
  */
 public class DialogUtil {
     public static boolean isShowAd;
-    public static boolean isAnylayer;
+    public static boolean isPermissionShowing;
     public static AnyLayer downAnyLayer;
     private static CountDownTimer countDownTimer;
     public static int mAdError = 0;
 
     /**
-     * Explains a permission before it is requested. inter picks the text and the preference key, 0
+     * Explains a permission before it is requested. scene picks the text and the preference key, 0
      * to 4; any other value shows the dialog with no text and records nothing. Once either button
-     * has been pressed for a given inter, later calls only show a toast pointing to system
+     * has been pressed for a given scene, later calls only show a toast pointing to system
      * settings.
      */
-    public static void setPermission(BaseActivity mActivity, int inter, OnClickCallBack onClickCallBack) {
-        switch (inter) {
+    public static void setPermission(BaseActivity mActivity, int scene, OnClickCallBack onClickCallBack) {
+        switch (scene) {
             case 0:
                 if (PreferenceUtil.getBoolean("is_splash_phone", false)) {
                     ToastUtils.showShort("请到系统设置中开启相关权限！");
@@ -80,10 +80,10 @@ public class DialogUtil {
         // Only one permission dialog at a time: the flag is set before showing and cleared from
         // both dismiss callbacks, so a second call while one is open returns without showing
         // anything.
-        if (isAnylayer) {
+        if (isPermissionShowing) {
             return;
         }
-        isAnylayer = true;
+        isPermissionShowing = true;
 
         AnyLayer.with(mActivity)
                 .contentView(R.layout.dialog_permission)
@@ -94,13 +94,13 @@ public class DialogUtil {
                 .onLayerDismissListener(new LayerManager.OnLayerDismissListener() {
                     @Override
                     public void onDismissing(AnyLayer anyLayer) {
-                        isAnylayer = false;
+                        isPermissionShowing = false;
 
                     }
 
                     @Override
                     public void onDismissed(AnyLayer anyLayer) {
-                        isAnylayer = false;
+                        isPermissionShowing = false;
 
                     }
                 })
@@ -117,7 +117,7 @@ public class DialogUtil {
                 })
                 .bindData(anyLayer -> {
                     TextView tvContent = anyLayer.getView(R.id.tvContent);
-                    switch (inter) {
+                    switch (scene) {
                         case 0:
                             tvContent.setText("存储权限：用于图片存储及上传、个人设置信息缓存读写、系统及日志文件创建。如您拒绝授权，一些必要的信息与文件将无法在设备上保存，您的使用体验将显著降低，但这不影响您继续使用。\n" +
                                     "\n" +
@@ -155,8 +155,8 @@ public class DialogUtil {
                         onClickCallBack.OnConfirm();
                         anyLayer.dismiss();
                         // Pressing either button stores the same flag, so the explanation is shown
-                        // at most once per inter, whether the user agreed or refused.
-                        switch (inter) {
+                        // at most once per scene, whether the user agreed or refused.
+                        switch (scene) {
                             case 0:
                                 PreferenceUtil.put("is_splash_phone", true);
                                 break;
@@ -184,7 +184,7 @@ public class DialogUtil {
                         }
                         onClickCallBack.OnRejection();
                         anyLayer.dismiss();
-                        switch (inter) {
+                        switch (scene) {
                             case 0:
                                 PreferenceUtil.put("is_splash_phone", true);
                                 break;
@@ -960,7 +960,7 @@ public class DialogUtil {
         CountDownTimer countDownTimer = new CountDownTimer(4 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                Log.e("1910", "l: " + millisUntilFinished / 1000);
+                Log.e("DialogUtil", "l: " + millisUntilFinished / 1000);
             }
 
             @Override
@@ -1041,13 +1041,13 @@ public class DialogUtil {
 
 
     /**
-     * When isup is true the update is forced: the cancel icon is invisible, and neither tap nor a
-     * touch outside dismisses the dialog.
+     * When isForce is true the update is forced: the cancel icon is invisible, and neither tap nor
+     * a touch outside dismisses the dialog.
      */
-    public static void set_update(BaseActivity mActivity, boolean isup) {
+    public static void set_update(BaseActivity mActivity, boolean isForce) {
         AnyLayer.with(mActivity)
                 .contentView(R.layout.dialog_update)
-                .cancelableOnTouchOutside(!isup)
+                .cancelableOnTouchOutside(!isForce)
                 .cancelableOnClickKeyBack(false)
                 .backgroundColorInt(mActivity.getResources().getColor(R.color.black_80))
                 .gravity(Gravity.CENTER)
@@ -1067,17 +1067,17 @@ public class DialogUtil {
                     ImageView iv_cancle = layer.getView(R.id.iv_cancle);
                     // INVISIBLE, not GONE, keeps the icon's space so the layout does not shift
                     // between the two modes.
-                    iv_cancle.setVisibility(isup ? View.INVISIBLE : View.VISIBLE);
+                    iv_cancle.setVisibility(isForce ? View.INVISIBLE : View.VISIBLE);
 
                 })
                 .onClick((layer, v) -> {
-                    if (!isup) {
+                    if (!isForce) {
                         layer.dismiss();
                     }
                 }, R.id.iv_cancle)
 
                 .onClick((anyLayer, v) -> {
-                    if (!isup) {
+                    if (!isForce) {
                         anyLayer.dismiss();
                     }
                     // The update starts whether or not the dialog was dismissed.

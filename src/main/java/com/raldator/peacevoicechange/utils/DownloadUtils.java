@@ -28,17 +28,17 @@ public class DownloadUtils {
     public static FileDownloadListener fileDownloadListener = new FileDownloadListener() {
 
         @Override
-        protected void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
+        protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
             Log.i("tag", "---开始下载---");
         }
 
         @Override
-        protected void progress(BaseDownloadTask baseDownloadTask, int i, int i1) {
-            Log.i("tag", "---下载中---" + i);
+        protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
+            Log.i("tag", "---下载中---" + soFarBytes);
         }
 
         @Override
-        protected void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
+        protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
 
         }
 

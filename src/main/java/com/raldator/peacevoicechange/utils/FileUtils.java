@@ -33,12 +33,12 @@ public class FileUtils {
     /**
      * 删除单个文件
      *
-     * @param filePath$Name 要删除的文件的文件名
+     * @param filePath 要删除的文件的文件名
      * @return 删除成功返回true,否则返回false
      */
-    public static boolean deleteSingleFile(String filePath$Name) {
+    public static boolean deleteSingleFile(String filePath) {
         // False when the path is missing, is a directory, or the delete fails.
-        File file = new File(filePath$Name);
+        File file = new File(filePath);
         // 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
         if (file.exists() && file.isFile()) {
             if (file.delete()) {
