@@ -97,7 +97,6 @@ public class MainActivity extends BaseActivity {
     private VoicesFragment voicesFragment;
     private MineFragment mineFragment;
     private long backPressedLastTime;//返回键按压时间
-    private int freeNovelPic;
 
     /*****************************录音***************/
     private static final int RECORD_START = 1;
@@ -489,7 +488,7 @@ public class MainActivity extends BaseActivity {
         ivRecord.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         // The bubble is shown again only until the first touch on the record button clears
         // "isShowTip".
-        boolean isShowTip = (boolean) PreferenceUtil.getBoolean("isShowTip", true);
+        boolean isShowTip = PreferenceUtil.getBoolean("isShowTip", true);
         if(isShowTip){
             tvBubble.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         }

@@ -60,7 +60,7 @@ public class MyVoicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((ItemViewHolder) holder).iv_last.setVisibility(View.GONE);
             }
 
-            ((ItemViewHolder) holder).tvSoundCount.setText(list.get(pos).getVoiceLength() + "\'\'");
+            ((ItemViewHolder) holder).tvSoundCount.setText(list.get(pos).getVoiceLength() + "''");
             ((ItemViewHolder) holder).tvVoiceSort.setText(list.get(pos).getSort());
 
             ((ItemViewHolder) holder).tvDelete.setOnClickListener(view -> {

@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment {
                  MainActivity activity = (MainActivity) requireActivity();
                  // Saving is refused until an effect is chosen, since the effect index below
                  // selects the effect name.
-                 if(activity.isSelectedSoundEffect == false){
+                 if(!activity.isSelectedSoundEffect){
                      ToastUtils.showShort(R.string.select_u_like_sound_effect);
                      return  ;
                  }
@@ -266,7 +266,7 @@ public class HomeFragment extends BaseFragment {
     public void showRecordTime(String time) {
         if (time != null) {
             // Appends the seconds mark, for example "12 ''".
-            tvSoundCount.setText(time +" \'\'");
+            tvSoundCount.setText(time +" ''");
         }
 
     }

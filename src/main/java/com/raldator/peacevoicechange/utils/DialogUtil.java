@@ -1166,7 +1166,6 @@ public class DialogUtil {
                 })
                 .bindData(layer -> {
                     downAnyLayer = layer;
-                    TextView tvKnow = layer.getView(R.id.tvKnow);
                 })
                 .onClick((anyLayer, v) -> {
                     if (BaseActivity.isFastClick()) {

@@ -124,10 +124,8 @@ public class FileUtils {
      * @return false when the copy failed; a partly written new file is deleted then
      */
     public static boolean moveFile(String oldPath, String newPath) {
-        String sourceFilePath = oldPath;
-        String destinationPath = newPath;
-        System.out.println(sourceFilePath);
-        System.out.println(destinationPath);
+        System.out.println(oldPath);
+        System.out.println(newPath);
 
         try {
             // File (or directory) to be moved
@@ -137,8 +135,8 @@ public class FileUtils {
                 destinationDirectory.mkdirs();
             }
 
-            try (InputStream in = new FileInputStream(sourceFilePath);
-                 OutputStream out = new FileOutputStream(destinationPath)) {
+            try (InputStream in = new FileInputStream(oldPath);
+                 OutputStream out = new FileOutputStream(newPath)) {
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) != -1) {
@@ -154,7 +152,7 @@ public class FileUtils {
             Log.e("File not found exception", e.getMessage());
         } catch (Exception e) {
             Log.e("Other Exception", e.getMessage());
-            new File(destinationPath).delete();
+            new File(newPath).delete();
         }
         return false;
     }
