@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity {
 
     private void requestPermission() {
         // Below API 23, permissions are granted at install and there is nothing to request.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         DialogUtil.setPermission(MainActivity.this, 1, new OnClickCallBack() {

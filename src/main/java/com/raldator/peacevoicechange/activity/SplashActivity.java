@@ -2,6 +2,7 @@ package com.raldator.peacevoicechange.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -83,7 +84,7 @@ public class SplashActivity extends BaseActivity {
                             if (requestCode == 1315){
                                 // Only phone state decides the flag here; storage may still be
                                 // denied and startup continues either way.
-                                if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE) == 0){
+                                if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
                                     BFYMethod.setPhoneState(true);
                                     PreferenceUtil.put("PhoneState",true);
                                 }else {
@@ -94,8 +95,8 @@ public class SplashActivity extends BaseActivity {
                         };
                         // When both permissions are already granted, no request is made and the
                         // listener above is never called, so initData is called here directly.
-                        if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0
-                        && ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE) == 0) {
+                        if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                             PreferenceUtil.put("PhoneState",true);
                             initData();
                         }else{
@@ -127,7 +128,7 @@ public class SplashActivity extends BaseActivity {
     private void initData() {
         // Analytics start only when the permission is granted now and the stored flag is also
         // true.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0){
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
             if (PreferenceUtil.getBoolean("PhoneState",false)){
                 initAnalytics();
             }
@@ -192,7 +193,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void initAnalytics() {
-        UMConfigure.init(this, 1, null);
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         UMConfigure.setProcessEvent(true);
     }
