@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
 
-/** J6 apply an effect, J7 save, J8 my voices, and VoiceTools' six effects. */
+/** Apply an effect, save, my voices, and VoiceTools' six effects. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest extends AppTestSupport {
     private static final int RATE = 16000;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J1: the first-run notice, the permission explanation and request, then MainActivity.
+ * The first-run notice, the permission explanation and request, then MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTestSupport {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2: the three tabs, the record button and tip on Home only, and back twice to leave.
+ * The three tabs, the record button and tip on Home only, and back twice to leave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestSupport {

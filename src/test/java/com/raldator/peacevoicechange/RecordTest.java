@@ -36,7 +36,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** J3 record, J4 play the recording, J5 delete it: hold iv_record_action on the Home tab. */
+/** Record, play the recording, delete it: hold iv_record_action on the Home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest extends AppTestSupport {
     private static final byte[] SAMPLES = new byte[8000];

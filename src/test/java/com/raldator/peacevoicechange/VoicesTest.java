@@ -52,7 +52,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the voice-resources tab – category lists, play, share and download of clips. */
+/** The voice-resources tab – category lists, play, share and download of clips. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VoicesTest extends AppTestSupport {
